@@ -49,7 +49,7 @@ public class Boletos extends AppCompatActivity {
       final Progress_bar pb = new Progress_bar(this);
       pb.showProgressDialog();
 
-      final Firebase usersRef = new Firebase("https://app-database.example/users");
+      final Firebase usersRef = new Firebase(MainActivity.FIREBASE_URL + "users");
       // Reads once, so later changes in the database do not refresh the list.
       usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override

@@ -70,7 +70,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
             return;
         } else {
 
-            Firebase ref = new Firebase("https://app-db.example/users");
+            Firebase ref = new Firebase(MainActivity.FIREBASE_URL + "users");
             ref.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -231,7 +231,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
         if (erros.equals(""))
         {
-            final Firebase salva = new Firebase("https://app-db.example/");
+            final Firebase salva = new Firebase(MainActivity.FIREBASE_URL);
             salva.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -474,7 +474,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
                         }
                         if (gerado_boleto_lote.equals("aguardando_pagamento"))
                         {
-                            Firebase salva = new Firebase("https://app-db.example/");
+                            Firebase salva = new Firebase(MainActivity.FIREBASE_URL);
                             salva.child("vendedores").child(spDDDvagas.getSelectedItem().toString()).child(user.getUid()).child("boleto_gerado").setValue("sim");
                             Comando.msg_ok(CadastroVendedor.this,"Seu cadastro foi realizado com sucesso. Você receberá um boleto para pagamento do seu lote no e-mail cadastrado.");
                             fim = true;
@@ -512,7 +512,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
         {
             final Firebase salva;
             Firebase.setAndroidContext(this);
-            salva = new Firebase("https://app-db.example/users");
+            salva = new Firebase(MainActivity.FIREBASE_URL + "users");
             salva.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {

@@ -27,7 +27,7 @@ class ChaveClickListener(
 
             if (currentUser != null) {
                 progressBar.showProgressDialog()
-                val firebase = Firebase("https://random-contacts.firebaseio.com/")
+                val firebase = Firebase(MainActivity.FIREBASE_URL)
                 firebase.addListenerForSingleValueEvent(
                     ChaveValueListener(pagamento, progressBar, digitosdigitados, chaveValor, firebase, currentUser)
                 )

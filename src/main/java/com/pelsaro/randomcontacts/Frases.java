@@ -72,7 +72,7 @@ public class Frases extends AppCompatActivity {
                 // same key as the local copy.
                 if (firebaseUser != null) {
                     Firebase.setAndroidContext(Frases.this);
-                    Firebase myFirebaseRef = new Firebase("https://sample-app.firebaseio.example/users");
+                    Firebase myFirebaseRef = new Firebase(MainActivity.FIREBASE_URL + "users");
                     if (id.equals("0")){
                         myFirebaseRef.child(firebaseUser.getUid()).child("frases").child("frs_saudacao").setValue(ed_edit.getText().toString());
                     } else {

@@ -52,7 +52,7 @@ public class GeradorChaves extends AppCompatActivity implements AdapterView.OnIt
     public void addspVendedores(){
         listVend.clear();
 
-        Firebase fb = new Firebase("https://sample-app.firebaseio.example/");
+        Firebase fb = new Firebase(MainActivity.FIREBASE_URL);
         // This listener is never removed. It fires once at first and again on every change
         // anywhere under the root.
         fb.addValueEventListener(new ValueEventListener() {

@@ -58,7 +58,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         getSupportActionBar().hide();
 
         Firebase.setAndroidContext(this);
-        Firebase mRootRef = new Firebase("https://keys-db.example/");
+        Firebase mRootRef = new Firebase(MainActivity.FIREBASE_URL);
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             Toast.makeText(this, "Faça login para usar este serviço", Toast.LENGTH_LONG).show();
@@ -134,7 +134,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                 @Override
                 public void onClick(View view) {
                     final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    Firebase mRootRef = new Firebase("https://keys-db.example/");
+                    Firebase mRootRef = new Firebase(MainActivity.FIREBASE_URL);
                     mRootRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -176,7 +176,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                                 String status = "nova";
                                 String data_ativacao = "";
                                 String uid_vendedor = user.getUid();
-                                Firebase mRootRef = new Firebase("https://keys-db.example/");
+                                Firebase mRootRef = new Firebase(MainActivity.FIREBASE_URL);
                                 mRootRef.child("chaves").child(id).child("cpf").setValue("");
                                 mRootRef.child("chaves").child(id).child("cpf_vendedor").setValue(cpf_vendedor);
                                 mRootRef.child("chaves").child(id).child("creditos").setValue(creditos.toLowerCase());

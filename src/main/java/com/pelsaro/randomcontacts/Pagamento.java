@@ -121,7 +121,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
             txPhone                     =(TextInputEditText)    findViewById(R.id.txPhone);
             tx_email                    =(TextInputEditText)    findViewById(R.id.tx_email);
 
-            Firebase referenciamod     =new Firebase("https://app-db.example/");
+            Firebase referenciamod     =new Firebase(MainActivity.FIREBASE_URL);
             referenciamod.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -173,7 +173,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user!=null ){
             Firebase.setAndroidContext(this);
-            Firebase referencia=new Firebase("https://app-db.example/users");
+            Firebase referencia=new Firebase(MainActivity.FIREBASE_URL + "users");
             referencia.child(user.getUid()).child("cpf").setValue(Mask.unmask(txCpf.getText().toString()));
             referencia.child(user.getUid()).child("nome").setValue(txNome.getText().toString());
             referencia.child(user.getUid()).child("endereco").child("rua").setValue("");
@@ -281,7 +281,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                             final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                             if (user!=null ){
                                 Firebase.setAndroidContext(Pagamento.this);
-                                Firebase referencia=new Firebase("https://app-db.example/users");
+                                Firebase referencia=new Firebase(MainActivity.FIREBASE_URL + "users");
                                 referencia.child(user.getUid()).child("endereco").child("rua").setValue(strua[0]);
                                 referencia.child(user.getUid()).child("endereco").child("n").setValue(stnrua[0]);
                                 referencia.child(user.getUid()).child("endereco").child("municipio").setValue(stcidade[0]);
@@ -387,7 +387,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int m) {
                         //Exclui o registro do usuário em pagas e fecha a atividade de pagamento
-                        Firebase referencia=new Firebase("https://store-db.example/pagas");
+                        Firebase referencia=new Firebase(MainActivity.FIREBASE_URL + "pagas");
                         referencia.child(uid).removeValue();
                         finish();
                     }
@@ -409,7 +409,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int m) {
                         //Exclui o registro do usuário em pagas e fecha a atividade de pagamento
-                        Firebase referencia=new Firebase("https://store-db.example/pagas");
+                        Firebase referencia=new Firebase(MainActivity.FIREBASE_URL + "pagas");
                         referencia.child(uid).removeValue();
                         finish();
                     }
@@ -428,7 +428,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user!=null ){
             Firebase.setAndroidContext(this);
-            final Firebase salva=new Firebase("https://app-db.example/users");
+            final Firebase salva=new Firebase(MainActivity.FIREBASE_URL + "users");
             salva.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -558,15 +558,15 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 break;
             case "sucesso":
                 Pagamento.update_executado = true;
-                final Firebase tipouser = new Firebase("https://app-db.example/users");
+                final Firebase tipouser = new Firebase(MainActivity.FIREBASE_URL + "users");
                 if (compra_em_lote) {
                     tipouser.child(user.getUid()).child("tipo").setValue("vendedor");
                 } else {
-                    Firebase referencia = new Firebase("https://app-db.example/");
+                    Firebase referencia = new Firebase(MainActivity.FIREBASE_URL);
                     referencia.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            if (!dataSnapshot.child("users").child(user.getUid()).child("tipo").getValue().toString().equals("comum")) {
+                            if (dataSnapshot.child("users").child(user.getUid()).child("tipo").getValue().toString().equals("comum")) {
                                 tipouser.child(user.getUid()).child("tipo").setValue("cliente");
                             }
                         }
@@ -579,7 +579,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
 
                 }
 
-                final Firebase le = new Firebase("https://app-db.example/");
+                final Firebase le = new Firebase(MainActivity.FIREBASE_URL);
                 final Context c2 = this;
                 if (Comando.get_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura()).equals("")) {
                     if (compra_em_lote) {
@@ -595,7 +595,6 @@ public class Pagamento extends AppCompatActivity implements Observer {
                                     int lj = Integer.parseInt(sal) + Integer.parseInt(c.getLojix_plano_novo());
                                     le.child("users").child(user.getUid()).child("lote_saldo").setValue("" + lj);
                                     Comando.set_str(c2, "credito_concedido-" + c.getId_assinatura(), "ok");
-                                    tipouser.child(user.getUid()).child("tipo").setValue("cliente");
                                 }
 
                                 @Override
@@ -638,11 +637,11 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 break;
             case "sucesso_ck":
                 Pagamento.update_executado = true;
-                final Firebase tipouser3 = new Firebase("https://app-db.example/users");
+                final Firebase tipouser3 = new Firebase(MainActivity.FIREBASE_URL + "users");
                 if (compra_em_lote) {
                     tipouser3.child(user.getUid()).child("tipo").setValue("vendedor");
                 } else {
-                    Firebase referencia = new Firebase("https://app-db.example/");
+                    Firebase referencia = new Firebase(MainActivity.FIREBASE_URL);
                     referencia.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -658,7 +657,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                     });
 
                 }
-                final Firebase le3 = new Firebase("https://app-db.example/");
+                final Firebase le3 = new Firebase(MainActivity.FIREBASE_URL);
                 final Context c23 = this;
                 if (Comando.get_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura()).equals("")) {
                     if (compra_em_lote) {
