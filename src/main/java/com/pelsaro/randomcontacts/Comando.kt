@@ -209,7 +209,7 @@ object Comando: AppCompatActivity() {
     }
     
     fun cria_date(s : String?): Date {
-        val formatter = SimpleDateFormat("dd-MM-yyyy hh:mm:ss")
+        val formatter = SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
 
         var date = Date()
         try {
