@@ -56,7 +56,7 @@ public class GerenteTest {
     }
 
     private static Map<String, Object> chave(String status, String dono) {
-        return Map.of("status", status, "uid_vendedor", dono);
+        return Map.of("cpf", "", "cpf_vendedor", "1", "creditos", "500", "criacao", "", "data_ativacao", "", "lote", "1", "status", status, "uid_vendedor", dono);
     }
 
     @Test

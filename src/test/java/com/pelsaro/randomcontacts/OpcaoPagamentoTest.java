@@ -97,7 +97,7 @@ public class OpcaoPagamentoTest {
 
     private String novaChave(String creditos) throws Exception {
         String chave = chave();
-        Servidores.gravar("chaves/" + chave, Map.of("status", "nova", "creditos", creditos, "uid_vendedor", "v" + uid));
+        Servidores.gravar("chaves/" + chave, Map.of("cpf", "", "cpf_vendedor", "1", "creditos", creditos, "criacao", "", "data_ativacao", "", "lote", "1", "status", "nova", "uid_vendedor", "v" + uid));
         return chave;
     }
 
