@@ -22,12 +22,10 @@ import javax.crypto.Cipher;
 public class Get_card_hash {
 
     public static class CriaHash extends AsyncTask<Void, Void, String> {
-        private final Pagamento pagamento;
         private final CreditCard card;
         private String erro = "";
 
         public CriaHash(Pagamento pagamento, CreditCard card) {
-            this.pagamento = pagamento;
             this.card = card;
         }
 

@@ -26,10 +26,6 @@ public class MDDialog {
         dialog.show();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public static class Builder {
 
         private final Context context;

@@ -53,12 +53,10 @@ public class NetworkUtils {
     }
 
     public static class CriaPagamento extends AsyncTask<Void, Void, JSONObject> {
-        private final Context context;
         private final CreditCard card;
         private String erro = "";
 
         public CriaPagamento(Context context, CreditCard card) {
-            this.context = context;
             this.card = card;
         }
 
@@ -121,12 +119,10 @@ public class NetworkUtils {
     }
 
     public static class CheckaPagamento extends AsyncTask<Void, Void, JSONObject> {
-        private final Context context;
         private final CreditCard card;
         private String erro = "";
 
         public CheckaPagamento(Context context, CreditCard card) {
-            this.context = context;
             this.card = card;
         }
 
