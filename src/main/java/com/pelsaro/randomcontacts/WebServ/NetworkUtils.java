@@ -52,40 +52,30 @@ public class NetworkUtils {
         return r.isNull(campo) ? "" : r.optString(campo);
     }
 
-    public static class CriaPagamento extends AsyncTask<Void, Void, JSONObject> {
-        private final CreditCard card;
+    /**
+     * One gateway call for a card: pedir runs off the main thread, the status that status(answer)
+     * gives is set on it. A failure is nao_autorizado with the error as resposta.
+     */
+    public abstract static class Chamada<T> extends AsyncTask<Void, Void, T> {
+        protected final CreditCard card;
         private String erro = "";
 
-        public CriaPagamento(Context context, CreditCard card) {
+        protected Chamada(CreditCard card) {
             this.card = card;
         }
 
+        protected abstract T pedir() throws Exception;
+
+        protected abstract String status(T resposta);
+
+        protected void concluir(String status) {
+            card.setStatus(status);
+        }
+
         @Override
-        protected JSONObject doInBackground(Void... voids) {
+        protected T doInBackground(Void... voids) {
             try {
-                JSONObject endereco = new JSONObject()
-                        .put("street", card.getAddress_street())
-                        .put("street_number", card.getAddress_street_number())
-                        .put("neighborhood", card.getAddress_neighborhood())
-                        .put("zipcode", card.getAddress_zipcode())
-                        .put("city", card.getAddress_city())
-                        .put("state", card.getAddress_state());
-                JSONObject cliente = new JSONObject()
-                        .put("name", card.getName())
-                        .put("email", card.getEmail())
-                        .put("document_number", card.getDocument_number())
-                        .put("phone", new JSONObject().put("ddd", card.getPhone_ddd()).put("number", card.getPhone_number()))
-                        .put("address", endereco);
-                JSONObject corpo = new JSONObject()
-                        .put("amount", card.getAmount())
-                        .put("payment_method", card.getPayment_method())
-                        .put("postback_url", card.getPostback_url())
-                        .put("customer", cliente)
-                        .put("metadata", new JSONObject().put("plano", card.getLojix_plano_novo()));
-                if (card.getPayment_method().equals("credit_card")) {
-                    corpo.put("card_hash", card.getCard_hash());
-                }
-                return chamar("POST", "transactions", corpo);
+                return pedir();
             } catch (Exception e) {
                 erro = e.toString();
                 return null;
@@ -93,67 +83,91 @@ public class NetworkUtils {
         }
 
         @Override
-        protected void onPostExecute(JSONObject r) {
-            String status;
-            if (r == null) {
+        protected void onPostExecute(T resposta) {
+            if (resposta == null) {
                 card.setResposta(erro);
-                status = "nao_autorizado";
+                concluir("nao_autorizado");
             } else {
-                card.setId_assinatura(texto(r, "id"));
-                card.setBoleto_url(texto(r, "boleto_url"));
-                switch (texto(r, "status")) {
-                    case "paid":
-                        status = "sucesso";
-                        break;
-                    case "waiting_payment":
-                        status = "aguardando_pagamento";
-                        break;
-                    default:
-                        card.setResposta(texto(r, "refuse_reason"));
-                        status = "nao_autorizado";
-                }
+                concluir(status(resposta));
             }
-            CadastroVendedor.gerado_boleto_lote = status;
-            card.setStatus(status);
         }
     }
 
-    public static class CheckaPagamento extends AsyncTask<Void, Void, JSONObject> {
-        private final CreditCard card;
-        private String erro = "";
+    public static class CriaPagamento extends Chamada<JSONObject> {
+        public CriaPagamento(Context context, CreditCard card) {
+            super(card);
+        }
 
+        @Override
+        protected JSONObject pedir() throws Exception {
+            JSONObject endereco = new JSONObject()
+                    .put("street", card.getAddress_street())
+                    .put("street_number", card.getAddress_street_number())
+                    .put("neighborhood", card.getAddress_neighborhood())
+                    .put("zipcode", card.getAddress_zipcode())
+                    .put("city", card.getAddress_city())
+                    .put("state", card.getAddress_state());
+            JSONObject cliente = new JSONObject()
+                    .put("name", card.getName())
+                    .put("email", card.getEmail())
+                    .put("document_number", card.getDocument_number())
+                    .put("phone", new JSONObject().put("ddd", card.getPhone_ddd()).put("number", card.getPhone_number()))
+                    .put("address", endereco);
+            JSONObject corpo = new JSONObject()
+                    .put("amount", card.getAmount())
+                    .put("payment_method", card.getPayment_method())
+                    .put("postback_url", card.getPostback_url())
+                    .put("customer", cliente)
+                    .put("metadata", new JSONObject().put("plano", card.getLojix_plano_novo()));
+            if (card.getPayment_method().equals("credit_card")) {
+                corpo.put("card_hash", card.getCard_hash());
+            }
+            return chamar("POST", "transactions", corpo);
+        }
+
+        @Override
+        protected String status(JSONObject r) {
+            card.setId_assinatura(texto(r, "id"));
+            card.setBoleto_url(texto(r, "boleto_url"));
+            switch (texto(r, "status")) {
+                case "paid":
+                    return "sucesso";
+                case "waiting_payment":
+                    return "aguardando_pagamento";
+                default:
+                    card.setResposta(texto(r, "refuse_reason"));
+                    return "nao_autorizado";
+            }
+        }
+
+        @Override
+        protected void concluir(String status) {
+            CadastroVendedor.gerado_boleto_lote = status;
+            super.concluir(status);
+        }
+    }
+
+    public static class CheckaPagamento extends Chamada<JSONObject> {
         public CheckaPagamento(Context context, CreditCard card) {
-            this.card = card;
+            super(card);
         }
 
         @Override
-        protected JSONObject doInBackground(Void... voids) {
-            try {
-                return chamar("GET", "transactions/" + card.getId_assinatura(), null);
-            } catch (Exception e) {
-                erro = e.toString();
-                return null;
-            }
+        protected JSONObject pedir() throws Exception {
+            return chamar("GET", "transactions/" + card.getId_assinatura(), null);
         }
 
         @Override
-        protected void onPostExecute(JSONObject r) {
-            if (r == null) {
-                card.setResposta(erro);
-                card.setStatus("nao_autorizado");
-                return;
-            }
+        protected String status(JSONObject r) {
             card.setBoleto_url(texto(r, "boleto_url"));
             card.setAmount(r.optInt("amount"));
             switch (texto(r, "status")) {
                 case "paid":
-                    card.setStatus("sucesso_ck");
-                    break;
+                    return "sucesso_ck";
                 case "waiting_payment":
-                    card.setStatus("aguardando_pagamento_ck");
-                    break;
+                    return "aguardando_pagamento_ck";
                 default:
-                    card.setStatus("nao_modificado");
+                    return "nao_modificado";
             }
         }
     }
