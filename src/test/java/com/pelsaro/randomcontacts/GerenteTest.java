@@ -60,7 +60,7 @@ public class GerenteTest {
     }
 
     @Test
-    public void listsOnlyOwnNewKeysAndSharesOneAsText() throws Exception {
+    public void listsOnlyOwnNewKeysAndSharesOneAsTextAndImage() throws Exception {
         String k = "K" + System.nanoTime();
         gravar("chaves/" + k + "a", chave("nova", uid));
         gravar("chaves/" + k + "b", chave("ativada", uid));
@@ -71,14 +71,23 @@ public class GerenteTest {
         ListView lv = g.findViewById(R.id.list_chaves);
         assertEquals(1, lv.getAdapter().getCount());
 
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.im_compart).performClick();
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        row.findViewById(R.id.im_compart).performClick();
         PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.it_texto));
-        Intent c = shadowOf(g).getNextStartedActivity();
-        Intent t = c.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent t = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, t.getAction());
         assertEquals("text/plain", t.getType());
         assertEquals(k + "a", t.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.it_img));
+        Intent i = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, i.getAction());
+        assertEquals("image/*", i.getType());
+        assertNotNull(i.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(k + "a", i.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
