@@ -2,6 +2,7 @@
 //  - the Firebase Realtime Database (the npm package firebase-server, empty data, ws://localhost:DB_PORT);
 //  - the payment gateway (plain http + JSON on localhost:PAY_PORT). It answers unpaid
 //    (boleto: waiting_payment, card: refused) unless a test's control call says otherwise.
+//    A control call can also make the database refuse every read until control/reset.
 // Run: node stubs/server.js [--db-port 5566] [--pay-port 5567]
 // (or env FIREBASE_PORT / PAGAMENTO_PORT). Prints "stubs ready db=<port> pay=<port>" when listening.
 'use strict';
@@ -130,7 +131,12 @@ function route(req, res, raw) {
     return send(res, 200, { ok: true });
   }
   if (m === 'POST' && path === '/control/pay-next-card') { payNextCard = true; return send(res, 200, { ok: true }); }
-  if (m === 'POST' && path === '/control/reset') { payNextCard = false; return send(res, 200, { ok: true }); }
+  if (m === 'POST' && path === '/control/deny-read') { db.setRules({ rules: { '.read': false, '.write': true } }); return send(res, 200, { ok: true }); }
+  if (m === 'POST' && path === '/control/reset') {
+    payNextCard = false;
+    db.setRules({ rules: { '.read': true, '.write': true } });
+    return send(res, 200, { ok: true });
+  }
   return notFound(res);
 }
 

@@ -79,7 +79,10 @@ public class Boletos extends AppCompatActivity {
           pb.hideProgressDialog();
         }
 
-        @Override public void onCancelled(FirebaseError error) { }
+        @Override public void onCancelled(FirebaseError error) {
+          pb.hideProgressDialog();
+          Toast.makeText(Boletos.this, "Erro ao ler os boletos: " + error.getMessage(), Toast.LENGTH_LONG).show();
+        }
       });
     }else
       Toast.makeText(this, "Faça login ou cadastre-se para ter acesso a esta área.", Toast.LENGTH_LONG).show();

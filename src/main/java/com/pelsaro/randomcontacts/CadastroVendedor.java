@@ -245,9 +245,10 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
 
                     //VERIFICAR SE O DDD ENCONTRADO, AINDA TEM VAGAS GRATUITAS
-                    String vagas = snapshot.child("vendedores").child(spDDDvagas.getSelectedItem().toString()).child("max").getValue().toString();
+                    Object vagas = snapshot.child("vendedores").child(spDDDvagas.getSelectedItem().toString()).child("max").getValue();
 
-                    if (snapshot.child("vendedores").child(spDDDvagas.getSelectedItem().toString()).getChildrenCount() < Integer.parseInt(vagas)) {
+                    // A seller already holds a place. "max" is one of the children, not a seller.
+                    if (vendedor || snapshot.child("vendedores").child(spDDDvagas.getSelectedItem().toString()).getChildrenCount() - 1 < Integer.parseInt(vagas.toString())) {
                         telefone = snapshot.child("users").child(user.getUid()).child("celular").getValue().toString();
                         salva.child("users").child(user.getUid()).child("tipo").setValue("vendedor");
                         salva.child("users").child(user.getUid()).child("cpf").setValue(Mask.unmask(txCpf.getText().toString()));
@@ -522,7 +523,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
                         salva.child(user.getUid()).child("boletos").child(id).child("data_geracao").setValue(data_hora);
                     }
 
-                    if (snapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").getValue().toString().equals("") & data_beneficio.equals("sim"))
+                    if ((!snapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").exists() || snapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").getValue().toString().equals("")) & data_beneficio.equals("sim"))
                     {
                         salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(data_hora);
                     }
@@ -538,7 +539,10 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
             salva.child(user.getUid()).child("boletos").child(id).child("id").setValue(id);
             salva.child(user.getUid()).child("boletos").child(id).child("boleto").setValue(boleto);
             salva.child(user.getUid()).child("boletos").child(id).child("status").setValue(status_boleto);
-            salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(data_beneficio);
+            // "sim" is left to the date written above, so a recorded date is not overwritten.
+            if (!data_beneficio.equals("sim")) {
+                salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(data_beneficio);
+            }
             salva.child(user.getUid()).child("boletos").child(id).child("valor").setValue(valor);
             salva.child(user.getUid()).child("boletos").child(id).child("produto").setValue(produto);
 

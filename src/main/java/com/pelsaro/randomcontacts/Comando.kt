@@ -229,10 +229,10 @@ object Comando: AppCompatActivity() {
 
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         calendar.time = Date(different)
-        // With the difference placed at the epoch in UTC, a zero difference reads as day 1, not 0,
-        // and 90 minutes gives [1, 1, 30, 0]. Days wrap after a year, and a negative difference
+        // With the difference placed at the epoch in UTC, DAY_OF_YEAR counts from 1, so 1 is taken
+        // off: 90 minutes gives [0, 1, 30, 0]. Days wrap after a year, and a negative difference
         // lands in the prior year.
-        ret[0] = calendar.get(Calendar.DAY_OF_YEAR)  //dia
+        ret[0] = calendar.get(Calendar.DAY_OF_YEAR) - 1  //dia
         ret[1] = calendar.get(Calendar.HOUR_OF_DAY)  //hora
         ret[2] = calendar.get(Calendar.MINUTE)    // Minuto
         ret[3] = calendar.get(Calendar.SECOND)     // segundo

@@ -48,9 +48,11 @@ public class Frases extends AppCompatActivity {
         bt_fechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saves the editor text before finish(). While editing, finish() only shows the
+                // While editing, saves the editor text before finish(), which then only shows the
                 // list again and stays on this screen.
-                Comando.set_str(Frases.this, "frs"+id, ed_edit.getText().toString());
+                if (lv.getVisibility() == View.GONE) {
+                    Comando.set_str(Frases.this, "frs"+id, ed_edit.getText().toString());
+                }
                 finish();
             }
         });
@@ -64,7 +66,7 @@ public class Frases extends AppCompatActivity {
                 } else {
                     Comando.set_str(Frases.this, "frs" + id, ed_edit.getText().toString());
                 }
-                lv.setSelection(posicao-1);
+                lv.setSelection(Integer.parseInt(id)-1);
 
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
                 FirebaseUser firebaseUser = mAuth.getCurrentUser();

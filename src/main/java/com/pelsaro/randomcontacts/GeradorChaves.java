@@ -24,6 +24,7 @@ import java.util.List;
 public class GeradorChaves extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     public Spinner spVendedor;
     public List<String> listVend = new ArrayList<>();
+    private ValueEventListener escuta;
     @Override
     protected void onCreate(Bundle state){
         super.onCreate(state);
@@ -53,9 +54,9 @@ public class GeradorChaves extends AppCompatActivity implements AdapterView.OnIt
         listVend.clear();
 
         Firebase fb = new Firebase(MainActivity.FIREBASE_URL);
-        // This listener is never removed. It fires once at first and again on every change
+        // This listener is removed at destroy. It fires once at first and again on every change
         // anywhere under the root.
-        fb.addValueEventListener(new ValueEventListener() {
+        escuta = fb.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared on each callback so repeat calls do not add duplicate emails.
@@ -81,9 +82,17 @@ public class GeradorChaves extends AppCompatActivity implements AdapterView.OnIt
             }
 
             @Override
-            public void onCancelled(FirebaseError firebaseError) { }
+            public void onCancelled(FirebaseError firebaseError) {
+                Comando.msg(GeradorChaves.this, firebaseError.getMessage());
+            }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        new Firebase(MainActivity.FIREBASE_URL).removeEventListener(escuta);
+        super.onDestroy();
     }
 
     @Override

@@ -50,6 +50,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     public List<String> listCh = new ArrayList<>();
 
     public List<Frase> lista = new ArrayList<>();
+    private ValueEventListener escuta;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
             Button bt_compra_lote = (Button) findViewById(R.id.bt_compra_lote);
             Button bt_nv_chave = (Button) findViewById(R.id.bt_nv_chave);
             addspqdt_chaves();
-            mRootRef.addValueEventListener(new ValueEventListener() {
+            escuta = mRootRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     TextView txSaldo = (TextView) findViewById(R.id.txSaldo);
@@ -96,6 +97,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                     String status = "";
                     String uid_vendedor = "";
                     for (DataSnapshot ds1 : dataSnapshot.child("chaves").getChildren()) {
+                        cpf = cpf_vendedor = creditos = criacao = data_ativacao = lote = status = uid_vendedor = "";
                         try{cpf = ds1.child("cpf").getValue().toString();}catch (Exception e){e.printStackTrace();}
                         try{cpf_vendedor = ds1.child("cpf_vendedor").getValue().toString();}catch (Exception e){e.printStackTrace();}
                         try{creditos = ds1.child("creditos").getValue().toString();}catch (Exception e){e.printStackTrace();}
@@ -419,6 +421,14 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (escuta != null) {
+            new Firebase(MainActivity.FIREBASE_URL).removeEventListener(escuta);
+        }
+        super.onDestroy();
+    }
+
     public String serial() {
         String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         SecureRandom rnd = new SecureRandom();
@@ -496,6 +506,10 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         shareIntent.setType("image/*");
         Bitmap icon = getBitmapFromView(v);
         Uri uri = getImageUri(this, icon);
+        if (uri == null) {
+            Toast.makeText(this, "Não foi possível gravar a imagem", Toast.LENGTH_LONG).show();
+            return;
+        }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
         try {
@@ -518,7 +532,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     public void showPopupMenu(final View vll, final View view, final String chave) {

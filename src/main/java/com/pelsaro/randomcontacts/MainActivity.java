@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity {
     public static void notific(Context c) {
         String ultima = Comando.get_str(c, "ultima_notificacao");
         Date agora = new Date();
-        // Day 1 of getDiferencaTempo is less than 24 hours.
-        if (!ultima.equals("") && Comando.INSTANCE.getDiferencaTempo(Comando.INSTANCE.cria_date(ultima), agora).get(0) < 2) {
+        // Day 0 of getDiferencaTempo is less than 24 hours.
+        if (!ultima.equals("") && Comando.INSTANCE.getDiferencaTempo(Comando.INSTANCE.cria_date(ultima), agora).get(0) < 1) {
             return;
         }
         Comando.set_str(c, "ultima_notificacao", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(agora));

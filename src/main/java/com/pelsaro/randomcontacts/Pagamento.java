@@ -434,7 +434,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (!dataSnapshot.child(user.getUid()).child("boletos").child(id).child("data_geracao").exists())
                         salva.child(user.getUid()).child("boletos").child(id).child("data_geracao").setValue(date);
-                    if (!dataSnapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").exists() & data_beneficio.equals("sim"))
+                    if ((!dataSnapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").exists() || dataSnapshot.child(user.getUid()).child("boletos").child(id).child("data_beneficio").getValue().toString().equals("")) & data_beneficio.equals("sim"))
                         salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(date);
                     if (produto!=null&&!produto.equals(""))
                         salva.child(user.getUid()).child("boletos").child(id).child("produto").setValue(produto);
@@ -442,7 +442,9 @@ public class Pagamento extends AppCompatActivity implements Observer {
                     salva.child(user.getUid()).child("boletos").child(id).child("id").setValue(id);
                     salva.child(user.getUid()).child("boletos").child(id).child("boleto").setValue(boleto);
                     salva.child(user.getUid()).child("boletos").child(id).child("status").setValue(status);
-                    salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(data_beneficio);
+                    // "sim" is left to the date written above, so a recorded date is not overwritten.
+                    if (!data_beneficio.equals("sim"))
+                        salva.child(user.getUid()).child("boletos").child(id).child("data_beneficio").setValue(data_beneficio);
                     salva.child(user.getUid()).child("boletos").child(id).child("valor").setValue(valor);
                 }
 

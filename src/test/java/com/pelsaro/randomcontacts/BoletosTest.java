@@ -1,6 +1,7 @@
 package com.pelsaro.randomcontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -65,6 +67,19 @@ public class BoletosTest {
         Intent web = shadowOf(b).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://b/2", web.getDataString());
+    }
+
+    @Test
+    public void readErrorHidesProgressAndSaysSo() throws Exception {
+        FirebaseAuth.getInstance().signIn("u" + System.nanoTime(), "x@x.com");
+        Servidores.controle("control/deny-read");
+        try {
+            Robolectric.setupActivity(Boletos.class);
+            Servidores.esperar(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("Erro ao ler os boletos"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Servidores.controle("control/reset");
+        }
     }
 
     @Test

@@ -42,6 +42,13 @@ public class CadastroVendedorTest {
         return a.findViewById(id);
     }
 
+    private void preencher() {
+        int[] ids = {R.id.txeNome, R.id.txCpf, R.id.txCep, R.id.txRua, R.id.txNrua, R.id.txBairro, R.id.txCidade, R.id.txUF};
+        String[] v = {"Ana", "12345678901", "01000-000", "Rua A", "10", "Centro", "Santos", "SP"};
+        for (int i = 0; i < ids.length; i++) campo(ids[i]).setText(v[i]);
+        ((CheckBox) a.findViewById(R.id.ck_regras)).setChecked(true);
+    }
+
     private String dialogo() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -67,10 +74,7 @@ public class CadastroVendedorTest {
     public void refusesDddWithoutPlacesThenRegistersSellerAndOpensPayment() throws Exception {
         gravar("vendedores/97/max", 10);
         abrir(Map.of("celular", "(11) 99999-9999", "tipo", "comum"));
-        int[] ids = {R.id.txeNome, R.id.txCpf, R.id.txCep, R.id.txRua, R.id.txNrua, R.id.txBairro, R.id.txCidade, R.id.txUF};
-        String[] v = {"Ana", "12345678901", "01000-000", "Rua A", "10", "Centro", "Santos", "SP"};
-        for (int i = 0; i < ids.length; i++) campo(ids[i]).setText(v[i]);
-        ((CheckBox) a.findViewById(R.id.ck_regras)).setChecked(true);
+        preencher();
         ((RadioButton) a.findViewById(R.id.rb1)).setChecked(true);
         Spinner ddd = a.findViewById(R.id.spDDDrev);
 
@@ -95,6 +99,33 @@ public class CadastroVendedorTest {
         assertEquals("12345678901", u.child("cpf").getValue());
         assertEquals("Ana", u.child("nome").getValue());
         assertEquals("Rua A", u.child("endereco/rua").getValue());
+    }
+
+    @Test
+    public void sellerUpdatesDataOnFullOrUnknownDdd() throws Exception {
+        gravar("vendedores/96", Map.of("max", 1, "s" + uid, Map.of("email", "s@x.com")));
+        abrir(Map.of("celular", "(11) 99999-9999", "tipo", "vendedor", "nome", "Bia"));
+        esperar(() -> campo(R.id.txeNome).getText().toString().equals("Bia"));
+        preencher();
+        String[] ddds = {"96", "95"};
+        for (int i = 0; i < ddds.length; i++) {
+            int vistos = i + 1;
+            ((Spinner) a.findViewById(R.id.spDDDrev)).setSelection(a.listVagas.indexOf(ddds[i]));
+            a.findViewById(R.id.bt_cadastrar_vend).performClick();
+            esperar(() -> ShadowToast.shownToastCount() == vistos);
+            assertEquals("Dados atualizados.", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Ana", ler("users/" + uid + "/nome").getValue());
+    }
+
+    @Test
+    public void salvaBoletoRecordsBenefitDateOnce() throws Exception {
+        abrir(Map.of("celular", "(11) 99999-9999", "tipo", "comum", "boletos", Map.of("b1", Map.of("data_beneficio", "01/01/2026-10:00"))));
+        a.salva_boleto("b1", "http://b/1", "paid", "sim", "100", "ilimitado");
+        a.salva_boleto("b2", "http://b/2", "paid", "sim", "100", "ilimitado");
+        rodar(1500);
+        assertEquals("01/01/2026-10:00", ler("users/" + uid + "/boletos/b1/data_beneficio").getValue());
+        assertTrue(("" + ler("users/" + uid + "/boletos/b2/data_beneficio").getValue()).matches("\\d\\d/\\d\\d/\\d{4}-\\d\\d:\\d\\d"));
     }
 
     @Test

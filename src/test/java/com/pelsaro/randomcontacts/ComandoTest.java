@@ -49,7 +49,7 @@ public class ComandoTest {
         Comando c = Comando.INSTANCE;
         assertEquals("0" + new DecimalFormatSymbols().getDecimalSeparator() + "12", c.money(0.125));
         assertEquals(5, c.convertDPpx(RuntimeEnvironment.getApplication(), 3));
-        assertEquals(Arrays.asList(1, 1, 30, 0), c.getDiferencaTempo(new Date(0), new Date(90 * 60000)));
+        assertEquals(Arrays.asList(0, 1, 30, 0), c.getDiferencaTempo(new Date(0), new Date(90 * 60000)));
         assertTrue(Math.abs(c.cria_date("x").getTime() - new Date().getTime()) < 5000);
         // the form notific keeps
         String s = "15-12-2026 12:30:00";

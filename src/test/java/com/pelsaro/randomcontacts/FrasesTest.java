@@ -69,4 +69,13 @@ public class FrasesTest {
         f.findViewById(R.id.bt_fechar).performClick();
         assertTrue(f.isFinishing());
     }
+
+    @Test
+    public void closingWithoutEditingKeepsPhraseOne() {
+        Comando.set_str(RuntimeEnvironment.getApplication(), "frs1", "um");
+        Frases f = Robolectric.setupActivity(Frases.class);
+        f.findViewById(R.id.bt_fechar).performClick();
+        assertTrue(f.isFinishing());
+        assertEquals("um", Comando.get_str(f, "frs1"));
+    }
 }

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.SpinnerAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +22,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GeradorChavesTest {
 
+    private final ActivityController<GeradorChaves> tela = Robolectric.buildActivity(GeradorChaves.class);
+
     @Before
     public void iniciar() throws Exception {
         Servidores.iniciar();
+    }
+
+    @After
+    public void fechar() {
+        tela.destroy();
     }
 
     private static List<Object> itens(GeradorChaves g) {
@@ -39,7 +48,7 @@ public class GeradorChavesTest {
         Servidores.gravar("vendedores/87/a" + n, Map.of("email", "a" + n + "@v.com"));
         Servidores.gravar("vendedores/87/b" + n, Map.of("email", "b" + n + "@v.com"));
         Servidores.gravar("vendedores/88/c" + n, Map.of("email", "c" + n + "@v.com"));
-        GeradorChaves g = Robolectric.setupActivity(GeradorChaves.class);
+        GeradorChaves g = tela.setup().get();
         Servidores.esperar(() -> itens(g).contains("a" + n + "@v.com"));
         assertTrue(itens(g).contains("b" + n + "@v.com"));
         assertFalse(itens(g).contains("c" + n + "@v.com"));
@@ -47,7 +56,7 @@ public class GeradorChavesTest {
 
     @Test
     public void loteShowsPanelAndCriarHidesIt() {
-        GeradorChaves g = Robolectric.setupActivity(GeradorChaves.class);
+        GeradorChaves g = tela.setup().get();
         View novo = g.findViewById(R.id.ll_novo);
         g.findViewById(R.id.bt_lote_inicial).performClick();
         assertEquals(View.VISIBLE, novo.getVisibility());

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 import static com.pelsaro.randomcontacts.Servidores.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
@@ -22,6 +27,7 @@ import java.util.*;
 public class GerenteTest {
     private final String uid = "u" + System.nanoTime();
     private Gerente g;
+    private org.robolectric.android.controller.ActivityController<Gerente> tela;
 
     @Before
     public void setUp() throws Exception {
@@ -31,11 +37,13 @@ public class GerenteTest {
 
     @After
     public void tearDown() {
+        if (!g.isDestroyed()) tela.destroy();
         FirebaseAuth.getInstance().signOut();
     }
 
     private void abrir() {
-        g = Robolectric.setupActivity(Gerente.class);
+        tela = Robolectric.buildActivity(Gerente.class).setup();
+        g = tela.get();
     }
 
     private void saldo(String s) throws Exception {
@@ -88,6 +96,21 @@ public class GerenteTest {
         assertEquals("image/*", i.getType());
         assertNotNull(i.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(k + "a", i.getStringExtra(Intent.EXTRA_TEXT));
+
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new SemMidia());
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.it_img));
+        assertNull(shadowOf(g).getNextStartedActivity());
+        assertEquals("Não foi possível gravar a imagem", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A media store that refuses every image. */
+    public static class SemMidia extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -137,7 +160,7 @@ public class GerenteTest {
     }
 
     @Test
-    public void backClosesNewKeyPanelFirst() throws Exception {
+    public void backClosesNewKeyPanelFirstAndClosedScreenStopsListening() throws Exception {
         abrir();
         g.findViewById(R.id.bt_nv_chave).performClick();
         assertEquals(View.VISIBLE, g.findViewById(R.id.ll_nv_chave).getVisibility());
@@ -146,6 +169,13 @@ public class GerenteTest {
         assertEquals(View.GONE, g.findViewById(R.id.ll_nv_chave).getVisibility());
         g.finish();
         assertTrue(g.isFinishing());
+
+        gravar("users/" + uid + "/lote_saldo", "7");
+        saldo("7");
+        tela.destroy();
+        gravar("users/" + uid + "/lote_saldo", "8");
+        rodar(300);
+        assertEquals("Saldo: 7", ((TextView) g.findViewById(R.id.txSaldo)).getText().toString());
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.pelsaro.randomcontacts.Notify.Notify;
 import com.pelsaro.randomcontacts.Notify.PersisteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -46,5 +48,13 @@ public class NotificacaoTest {
         Comando.set_str(main, "ultima_notificacao", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(ontem));
         looper.idleFor(Duration.ofMinutes(2));
         assertEquals(1, avisos.size());
+    }
+
+    @Test
+    public void laterNotificationLeavesEarlierTapTargetAlone() {
+        Notify primeira = new Notify(RuntimeEnvironment.getApplication(), "a", "b", MainActivity.class);
+        primeira.configure_activity(MainActivity.class, "tag", "u", "f", "c");
+        new Notify(RuntimeEnvironment.getApplication(), "c", "d", MainActivity.class);
+        assertEquals("tag", shadowOf(primeira.resultPendingIntent).getSavedIntent().getStringExtra("nome"));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -47,7 +48,8 @@ public class OpcaoPagamentoTest {
     public void keyAddsItsCreditsOnceAndResellerKeyGivesUnlimited() throws Exception {
         String chave = novaChave("500");
         FirebaseAuth.getInstance().signIn("v" + uid, "v@x.com");
-        Gerente painel = Robolectric.setupActivity(Gerente.class);
+        ActivityController<Gerente> controle_painel = Robolectric.buildActivity(Gerente.class).setup();
+        Gerente painel = controle_painel.get();
         Servidores.esperar(() -> painel.lista.stream().anyMatch(f -> f.getChave().equals(chave)));
         FirebaseAuth.getInstance().signIn(uid, uid + "@x.com");
 
@@ -59,6 +61,7 @@ public class OpcaoPagamentoTest {
         assertEquals("11122233344", ch.child("cpf").getValue());
         assertNotNull(ch.child("data_ativacao").getValue());
         Servidores.esperar(() -> painel.lista.stream().noneMatch(f -> f.getChave().equals(chave)));
+        controle_painel.destroy();
 
         assertEquals("Chave inválida ou já utilizada.", clicar(chave));
         assertEquals("600", MainActivity.ler_f(tela));

@@ -160,6 +160,8 @@ public class PagamentoTest {
             dialogo("Seu pagamento foi reconhecido");
             assertEquals("3000", MainActivity.ler_f(ctx));
         }
+        Servidores.rodar(1000);
+        assertTrue(("" + Servidores.ler("users/" + uid + "/boletos/" + id + "/data_beneficio").getValue()).matches("\\d\\d/\\d\\d/\\d{4}-\\d\\d:\\d\\d"));
     }
 
     @Test

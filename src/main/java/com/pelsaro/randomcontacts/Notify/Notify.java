@@ -18,6 +18,8 @@ public class Notify {
 	
 	public NotificationCompat.Builder mBuilder;
 	public PendingIntent resultPendingIntent;
+	private static int proximo_pedido = 0;
+	private final int pedido = proximo_pedido++;
 
 	public Notify(Context c, String titulo, String descr, Class caseA) {
 		this.c   = c;
@@ -55,9 +57,9 @@ public class Notify {
 	    resultIntent.putExtra("foto",file);
 	    resultIntent.putExtra("cat",cityid);
 
-	    // Request code 0 with FLAG_UPDATE_CURRENT makes every instance share one PendingIntent, so
-	    // the extras from the latest call also reach notifications already shown.
-	    resultPendingIntent = PendingIntent.getActivity(this.c,0,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+	    // Each instance has its own request code, so FLAG_UPDATE_CURRENT updates only this
+	    // notification's PendingIntent and leaves those of notifications already shown alone.
+	    resultPendingIntent = PendingIntent.getActivity(this.c,pedido,resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 	    abre_activity();
 	}	
 

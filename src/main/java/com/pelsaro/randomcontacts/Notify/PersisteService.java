@@ -12,6 +12,7 @@ public class PersisteService extends Service{
 	public static boolean unic = true;
 	public static long hora;
 	final int TEMPO_VIGIA_NOTIFY = 120000;
+	final Handler handler = new Handler();
 	
 	@Override
 	public IBinder onBind(Intent observador) {
@@ -24,7 +25,6 @@ public class PersisteService extends Service{
 		Log.e("eutag","onStartCommand ... Serviço de notificação iniciado ");
 	
 		// Notify, then reschedule itself every TEMPO_VIGIA_NOTIFY ms
-		final Handler handler = new Handler();
         // The first run comes 120000 ms (2 min) after start, then repeats at that interval. Each
         // start command adds another loop.
         handler.postDelayed(new Runnable() {
@@ -47,6 +47,7 @@ public class PersisteService extends Service{
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
