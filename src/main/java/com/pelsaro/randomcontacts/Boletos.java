@@ -29,7 +29,7 @@ import java.util.List;
 public class Boletos extends AppCompatActivity {
   public ListView lv;
   //Lista de boletos do usuario
-  public List<Frase> lista = new ArrayList<>();
+  public List<Boleto> lista = new ArrayList<>();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class Boletos extends AppCompatActivity {
           // Only the signed-in user's boletos child is read. Each entry must hold all seven
           // fields, since every getValue() result is dereferenced.
           for (DataSnapshot postSnapshot: snapshot.child(user.getUid()).child("boletos").getChildren()) {
-            lista.add(new Frase(
+            lista.add(new Boleto(
               postSnapshot.child("boleto").getValue().toString(),
               postSnapshot.child("status").getValue().toString(),
               postSnapshot.child("data_geracao").getValue().toString(),
@@ -91,7 +91,7 @@ public class Boletos extends AppCompatActivity {
   /**
    * One boleto record, with every field kept as the raw string from the database.
    */
-  public class Frase {
+  public class Boleto {
     String boleto;
     String status;
     String data_geracao;
@@ -100,7 +100,7 @@ public class Boletos extends AppCompatActivity {
     String id;
     String produto;
 
-    public Frase(String boleto, String status, String data_geracao, String data_beneficio, String valor, String id, String produto) {
+    public Boleto(String boleto, String status, String data_geracao, String data_beneficio, String valor, String id, String produto) {
       this.boleto = boleto;
       this.status = status;
       this.data_geracao = data_geracao;
@@ -181,10 +181,10 @@ public class Boletos extends AppCompatActivity {
    */
   public class HAdapter extends BaseAdapter {
     LayoutInflater inflater;
-    public List<Frase> list = new ArrayList<Frase>();
+    public List<Boleto> list = new ArrayList<Boleto>();
     Context c;
 
-    public HAdapter(Context c, List<Frase> list){
+    public HAdapter(Context c, List<Boleto> list){
       inflater = LayoutInflater.from(c);
       this.list = list;
       this.c = c;
@@ -196,7 +196,7 @@ public class Boletos extends AppCompatActivity {
     }
 
     @Override
-    public Frase getItem(int position) {
+    public Boleto getItem(int position) {
       return list.get(position);
     }
 
@@ -217,7 +217,7 @@ public class Boletos extends AppCompatActivity {
       } else
         holder = (HViewHolder) convertView.getTag();
 
-      final Frase post = getItem(position);
+      final Boleto post = getItem(position);
 
       //Identificamos e setamos comandos para o item da lista
       holder.txDados = (TextView) convertView.findViewById( R.id.txDados );

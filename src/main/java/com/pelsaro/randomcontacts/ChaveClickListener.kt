@@ -12,12 +12,12 @@ class ChaveClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val chaveValor = MainActivity.ler_f(pagamento)
+        val saldo = MainActivity.ler_f(pagamento)
         val digitosdigitados: String = edchave.text.toString()
 
         if (digitosdigitados.length != 11) {
             Toast.makeText(pagamento, "Preencha a sua chave de 9 digitos corretamente", Toast.LENGTH_LONG).show()
-        } else if (chaveValor == "ilimitado") {
+        } else if (saldo == "ilimitado") {
             Toast.makeText(pagamento, "Você já possui acesso ilimitado.", Toast.LENGTH_LONG).show()
         } else {
             Firebase.setAndroidContext(pagamento)
@@ -29,7 +29,7 @@ class ChaveClickListener(
                 progressBar.showProgressDialog()
                 val firebase = Firebase(MainActivity.FIREBASE_URL)
                 firebase.addListenerForSingleValueEvent(
-                    ChaveValueListener(pagamento, progressBar, digitosdigitados, chaveValor, firebase, currentUser)
+                    ChaveValueListener(pagamento, progressBar, digitosdigitados, saldo, firebase, currentUser)
                 )
             } else {
                 Toast.makeText(pagamento, "Faça logIn primeiramente.", Toast.LENGTH_LONG).show()

@@ -17,7 +17,7 @@ class ChaveValueListener(
     private val pagamento: OpcaoPagamento,
     private val progressBar: Progress_bar,
     private val digitosdigitados: String,
-    private val chaveValor: String,
+    private val saldo: String,
     private val firebase: Firebase,
     private val currentUser: FirebaseUser
 ) : ValueEventListener {
@@ -39,7 +39,7 @@ class ChaveValueListener(
         if (creditos == "ilimitado" || creditos == "revendedor") {
             MainActivity.gravar_f(pagamento, "ilimitado")
         } else {
-            MainActivity.gravar_f(pagamento, (chaveValor.toInt() + creditos.toInt()).toString())
+            MainActivity.gravar_f(pagamento, (saldo.toInt() + creditos.toInt()).toString())
         }
         Toast.makeText(pagamento, "Chave ativada. Créditos: $creditos", Toast.LENGTH_LONG).show()
     }

@@ -49,7 +49,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     public ListView lv;
     public List<String> listCh = new ArrayList<>();
 
-    public List<Frase> lista = new ArrayList<>();
+    public List<Chave> lista = new ArrayList<>();
     private ValueEventListener escuta;
 
     @Override
@@ -107,7 +107,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                         try{status = ds1.child("status").getValue().toString();}catch (Exception e){e.printStackTrace();}
                         try{uid_vendedor = ds1.child("uid_vendedor").getValue().toString();}catch (Exception e){e.printStackTrace();}
                         if (uid_vendedor.equals(user.getUid()) && status.equals("nova")) {
-                            lista.add(new Frase(cpf, cpf_vendedor, creditos, criacao, data_ativacao, lote, status, uid_vendedor, ds1.getKey()));
+                            lista.add(new Chave(cpf, cpf_vendedor, creditos, criacao, data_ativacao, lote, status, uid_vendedor, ds1.getKey()));
                         }
                     }
                     atualist();
@@ -251,7 +251,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
 
     }
 
-    public class Frase {
+    public class Chave {
         String cpf;
         String cpf_vendedor;
         String creditos;
@@ -263,7 +263,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         String chave;
 
 
-        public Frase(String cpf, String cpf_vendedor, String creditos, String criacao, String data_ativacao, String lote, String status, String uid_vendedor, String chave) {
+        public Chave(String cpf, String cpf_vendedor, String creditos, String criacao, String data_ativacao, String lote, String status, String uid_vendedor, String chave) {
             this.cpf = cpf;
             this.cpf_vendedor = cpf_vendedor;
             this.creditos = creditos;
@@ -356,10 +356,10 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     public class HAdapter extends BaseAdapter {
 
         LayoutInflater inflater;
-        public List<Frase> list = new ArrayList<>();
+        public List<Chave> list = new ArrayList<>();
         Context c;
 
-        public HAdapter(Context c, List<Frase> list) {
+        public HAdapter(Context c, List<Chave> list) {
             inflater = LayoutInflater.from(c);
             this.list = list;
             this.c = c;
@@ -371,7 +371,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         }
 
         @Override
-        public Frase getItem(int i) {
+        public Chave getItem(int i) {
             return this.list.get(i);
         }
 
@@ -390,7 +390,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
             } else {
                 holder = (HViewHolder) view.getTag();
             }
-            final Frase post = getItem(i);
+            final Chave post = getItem(i);
             holder.txDados = (TextView) view.findViewById(R.id.txDados);
             holder.bt_compart = (ImageButton) view.findViewById(R.id.im_compart);
             holder.llserial = (LinearLayout) view.findViewById(R.id.ll_serial);

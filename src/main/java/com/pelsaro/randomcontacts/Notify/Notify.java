@@ -21,7 +21,7 @@ public class Notify {
 	private static int proximo_pedido = 0;
 	private final int pedido = proximo_pedido++;
 
-	public Notify(Context c, String titulo, String descr, Class caseA) {
+	public Notify(Context c, String titulo, String descr, Class activityClass) {
 		this.c   = c;
 		mBuilder =
 		        new NotificationCompat.Builder(c)
@@ -39,7 +39,7 @@ public class Notify {
         
         // Empty extras give the notification a tap target before any later configure_activity
         // call.
-        configure_activity(caseA,"","","","");		
+        configure_activity(activityClass,"","","","");		
 	}	
 	
 	public void setTitulo(String t){
@@ -50,8 +50,8 @@ public class Notify {
 		mBuilder.setContentText(d);
 	}
 
-	public void configure_activity(Class caseA,String tag, String uid, String file, String cityid) {
-	    Intent resultIntent = new Intent(this.c, caseA);
+	public void configure_activity(Class activityClass,String tag, String uid, String file, String cityid) {
+	    Intent resultIntent = new Intent(this.c, activityClass);
 	    resultIntent.putExtra("nome",tag);
 	    resultIntent.putExtra("uid",uid);
 	    resultIntent.putExtra("foto",file);

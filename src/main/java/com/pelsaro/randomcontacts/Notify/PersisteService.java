@@ -15,7 +15,7 @@ public class PersisteService extends Service{
 	final Handler handler = new Handler();
 	
 	@Override
-	public IBinder onBind(Intent observador) {
+	public IBinder onBind(Intent intent) {
 	   // Started-only service. Binding is refused.
 	   return null;
 	}
