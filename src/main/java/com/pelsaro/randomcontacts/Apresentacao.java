@@ -22,10 +22,10 @@ public class Apresentacao extends AppCompatActivity {
     // Hides the action bar so the intro screen shows only its own layout.
     getSupportActionBar().hide();
 
-    Button bt = (Button) findViewById(R.id.bt_aceitar);
-    final CheckBox ck_aceitar = (CheckBox) findViewById(R.id.ck_aceitar);
+    Button bt = findViewById(R.id.bt_aceitar);
+    final CheckBox ck_aceitar = findViewById(R.id.ck_aceitar);
 
-    Button bt_ver_termos = (Button) findViewById(R.id.bt_ver_termos);
+    Button bt_ver_termos = findViewById(R.id.bt_ver_termos);
     bt_ver_termos.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -34,7 +34,7 @@ public class Apresentacao extends AppCompatActivity {
       }
     });
 
-    final EditText ed_anunciante = (EditText) findViewById(R.id.ed_anunciante);
+    final EditText ed_anunciante = findViewById(R.id.ed_anunciante);
     // Formats the input with Mask.CELULAR_MASK as the user types.
     ed_anunciante.addTextChangedListener(Mask.insert(Mask.CELULAR_MASK, ed_anunciante));
 

@@ -169,7 +169,7 @@ public class Boletos extends AppCompatActivity {
 
   public void atualist(){
     // Identificamos a ListView na activity
-    lv = (ListView) findViewById( R.id.list_boletos );
+    lv = findViewById( R.id.list_boletos );
     //Criamos um novo adapter passando a atividade e a lista
     HAdapter adapter = new HAdapter(Boletos.this, lista);
     //Setamos o adapter no ListView
@@ -220,9 +220,9 @@ public class Boletos extends AppCompatActivity {
       final Boleto post = getItem(position);
 
       //Identificamos e setamos comandos para o item da lista
-      holder.txDados = (TextView) convertView.findViewById( R.id.txDados );
-      holder.bt_abrir = (Button) convertView.findViewById( R.id.bt_abrir );
-      holder.bt_checar = (Button) convertView.findViewById( R.id.bt_checar );
+      holder.txDados = convertView.findViewById( R.id.txDados );
+      holder.bt_abrir = convertView.findViewById( R.id.bt_abrir );
+      holder.bt_checar = convertView.findViewById( R.id.bt_checar );
 
       String valor = post.getValor();
 

@@ -49,16 +49,16 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
         setContentView(R.layout.activity_cadastro_vendedor);
         addspDDD();
-        txNome = (TextInputEditText) findViewById(R.id.txeNome);
-        txCpf = (TextInputEditText) findViewById(R.id.txCpf);
-        txCep = (TextInputEditText) findViewById(R.id.txCep);
-        txRua = (TextInputEditText) findViewById(R.id.txRua);
-        txNrua = (TextInputEditText) findViewById(R.id.txNrua);
-        txCompl = (TextInputEditText) findViewById(R.id.txCompl);
-        txBairro = (TextInputEditText) findViewById(R.id.txBairro);
-        txDDD = (TextInputEditText) findViewById(R.id.txDDD);
-        txCidade = (TextInputEditText) findViewById(R.id.txCidade);
-        txUF = (TextInputEditText) findViewById(R.id.txUF);
+        txNome = findViewById(R.id.txeNome);
+        txCpf = findViewById(R.id.txCpf);
+        txCep = findViewById(R.id.txCep);
+        txRua = findViewById(R.id.txRua);
+        txNrua = findViewById(R.id.txNrua);
+        txCompl = findViewById(R.id.txCompl);
+        txBairro = findViewById(R.id.txBairro);
+        txDDD = findViewById(R.id.txDDD);
+        txCidade = findViewById(R.id.txCidade);
+        txUF = findViewById(R.id.txUF);
 
 
         Firebase.setAndroidContext(this);
@@ -166,9 +166,9 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
         String data_hora = sdf.format(Calendar.getInstance().getTime());
 
         Progress_bar pb = new Progress_bar(this);
-        Button btRegras = (Button) findViewById(R.id.bt_regras);
-        Button btCadastrar = (Button) findViewById(R.id.bt_cadastrar_vend);
-        CheckBox ckRegras = (CheckBox) findViewById(R.id.ck_regras);
+        Button btRegras = findViewById(R.id.bt_regras);
+        Button btCadastrar = findViewById(R.id.bt_cadastrar_vend);
+        CheckBox ckRegras = findViewById(R.id.ck_regras);
 
         btRegras.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,8 +199,8 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        Button button = (Button)findViewById(R.id.bt_cadastrar_vend);
-        CheckBox ckRegras = (CheckBox) findViewById(R.id.ck_regras);
+        Button button = findViewById(R.id.bt_cadastrar_vend);
+        CheckBox ckRegras = findViewById(R.id.ck_regras);
         pb.showProgressDialog();
         String erros = "";
 
@@ -264,7 +264,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
                         if (!vendedor) {
 
                             salva.child("users").child(user.getUid()).child("vendedor_desde").setValue(data_hora);
-                            Spinner spDDD = (Spinner) findViewById(R.id.spDDDrev);
+                            Spinner spDDD = findViewById(R.id.spDDDrev);
                             salva.child("vendedores").child(spDDD.getSelectedItem().toString()).child(user.getUid()).child("email").setValue(user.getEmail());
                             salva.child("vendedores").child(spDDD.getSelectedItem().toString()).child(user.getUid()).child("data_posse").setValue(data_hora, new Firebase.CompletionListener() {
                                 @Override
@@ -368,7 +368,7 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
         listVagas.add("98");
         listVagas.add("99");
 
-        spDDDvagas = (Spinner) findViewById(R.id.spDDDrev);
+        spDDDvagas = findViewById(R.id.spDDDrev);
         spDDDvagas.setOnItemSelectedListener(this);
         //criando o adaptador
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -382,10 +382,10 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
     }
     public void comprarLote()
     {
-        RadioButton rb0 = (RadioButton)findViewById(R.id.rb0);
-        RadioButton rb1 = (RadioButton)findViewById(R.id.rb1);
-        RadioButton rb2 = (RadioButton)findViewById(R.id.rb2);
-        RadioButton rb3 = (RadioButton)findViewById(R.id.rb3);
+        RadioButton rb0 = findViewById(R.id.rb0);
+        RadioButton rb1 = findViewById(R.id.rb1);
+        RadioButton rb2 = findViewById(R.id.rb2);
+        RadioButton rb3 = findViewById(R.id.rb3);
 
         if (rb0.isChecked())
         {

@@ -42,9 +42,9 @@ public class Frases extends AppCompatActivity {
         super.onCreate(s);
         setContentView(R.layout.activity_frases);
         getSupportActionBar().hide();
-        ed_edit = (EditText) findViewById(R.id.ed_frase);
+        ed_edit = findViewById(R.id.ed_frase);
         atualist();
-        Button bt_fechar = (Button) findViewById(R.id.bt_fechar);
+        Button bt_fechar = findViewById(R.id.bt_fechar);
         bt_fechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class Frases extends AppCompatActivity {
                 finish();
             }
         });
-        Button bt_salvar = (Button) findViewById(R.id.bt_salvar);
+        Button bt_salvar = findViewById(R.id.bt_salvar);
         bt_salvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class Frases extends AppCompatActivity {
         }
         // lv is first assigned here. The click handlers and finish() use it, so this must run
         // before either can fire.
-        lv = (ListView) findViewById(R.id.list_frases);
+        lv = findViewById(R.id.list_frases);
         HAdapter adapter = new HAdapter(Frases.this, lista);
         lv.setAdapter(adapter);
     }
@@ -173,9 +173,9 @@ public class Frases extends AppCompatActivity {
 
             }
             final Frase post = getItem(position);
-            viewHolder.ed_frase  = (EditText) convertView.findViewById(R.id.ed_frase);
-            viewHolder.bt_edit  = (Button) convertView.findViewById(R.id.bt_edit);
-            viewHolder.tx_num = (TextView) convertView.findViewById(R.id.tx_num);
+            viewHolder.ed_frase  = convertView.findViewById(R.id.ed_frase);
+            viewHolder.bt_edit  = convertView.findViewById(R.id.bt_edit);
+            viewHolder.tx_num = convertView.findViewById(R.id.tx_num);
             viewHolder.ed_frase.setText(post.getFrase());
             posicao = position;
             // The listener is set again on every bind so a recycled row edits the Frase it now

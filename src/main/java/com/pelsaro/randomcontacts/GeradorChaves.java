@@ -30,21 +30,21 @@ public class GeradorChaves extends AppCompatActivity implements AdapterView.OnIt
         super.onCreate(state);
         setContentView(R.layout.activity_gerador_chaves);
         addspVendedores();
-        Button bt_lote = (Button) findViewById(R.id.bt_lote_inicial);
+        Button bt_lote = findViewById(R.id.bt_lote_inicial);
         bt_lote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // bt_lote shows the new-batch panel and bt_criar hides it again.
-                LinearLayout ll_novo = (LinearLayout) findViewById(R.id.ll_novo);
+                LinearLayout ll_novo = findViewById(R.id.ll_novo);
                 ll_novo.setVisibility(View.VISIBLE);
             }
         });
 
-        Button bt_criar = (Button) findViewById(R.id.bt_criar);
+        Button bt_criar = findViewById(R.id.bt_criar);
         bt_criar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinearLayout ll_novo = (LinearLayout) findViewById(R.id.ll_novo);
+                LinearLayout ll_novo = findViewById(R.id.ll_novo);
                 ll_novo.setVisibility(View.GONE);
             }
         });
@@ -74,7 +74,7 @@ public class GeradorChaves extends AppCompatActivity implements AdapterView.OnIt
                     }
                 }
                 // The spinner adapter is rebuilt on each data change.
-                spVendedor = (Spinner) findViewById(R.id.sp_vendedores);
+                spVendedor = findViewById(R.id.sp_vendedores);
                 spVendedor.setOnItemSelectedListener(GeradorChaves.this);
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(GeradorChaves.this, android.R.layout.simple_spinner_item, listVend);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -65,7 +65,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
             Toast.makeText(this, "Faça login para usar este serviço", Toast.LENGTH_LONG).show();
             finish();
         } else {
-            LinearLayout ll_nv_chave = (LinearLayout) findViewById(R.id.ll_nv_chave);
+            LinearLayout ll_nv_chave = findViewById(R.id.ll_nv_chave);
             // Consumes clicks on the panel itself
             ll_nv_chave.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,14 +73,14 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                     return;
                 }
             });
-            TextView txDados = (TextView) findViewById(R.id.tx_dados_rede);
-            Button bt_compra_lote = (Button) findViewById(R.id.bt_compra_lote);
-            Button bt_nv_chave = (Button) findViewById(R.id.bt_nv_chave);
+            TextView txDados = findViewById(R.id.tx_dados_rede);
+            Button bt_compra_lote = findViewById(R.id.bt_compra_lote);
+            Button bt_nv_chave = findViewById(R.id.bt_nv_chave);
             addspqdt_chaves();
             escuta = mRootRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    TextView txSaldo = (TextView) findViewById(R.id.txSaldo);
+                    TextView txSaldo = findViewById(R.id.txSaldo);
                     try {
                         String saldo =  dataSnapshot.child("users").child(user.getUid()).child("lote_saldo").getValue().toString();
                         txSaldo.setText("Saldo: "+saldo);
@@ -122,16 +122,16 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
             bt_compra_lote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LinearLayout) findViewById(R.id.ll_compra_lote)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_compra_lote).setVisibility(View.VISIBLE);
                 }
             });
             bt_nv_chave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LinearLayout) findViewById(R.id.ll_nv_chave)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ll_nv_chave).setVisibility(View.VISIBLE);
                 }
             });
-            Button bt_gerar_ch = (Button) findViewById(R.id.bt_gerar_ch);
+            Button bt_gerar_ch = findViewById(R.id.bt_gerar_ch);
             bt_gerar_ch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -197,14 +197,14 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                         public void onCancelled(FirebaseError firebaseError) {
                         }
                     });
-                    ((LinearLayout) findViewById(R.id.ll_nv_chave)).setVisibility(View.GONE);
+                    findViewById(R.id.ll_nv_chave).setVisibility(View.GONE);
                 }
             });
-            final RadioButton rb0 = (RadioButton) findViewById(R.id.rb0);
-            final RadioButton rb1 = (RadioButton) findViewById(R.id.rb1);
-            final RadioButton rb2 = (RadioButton) findViewById(R.id.rb2);
-            final RadioButton rb3 = (RadioButton) findViewById(R.id.rb3);
-            Button bt_comp = (Button) findViewById(R.id.bt_comp);
+            final RadioButton rb0 = findViewById(R.id.rb0);
+            final RadioButton rb1 = findViewById(R.id.rb1);
+            final RadioButton rb2 = findViewById(R.id.rb2);
+            final RadioButton rb3 = findViewById(R.id.rb3);
+            Button bt_comp = findViewById(R.id.bt_comp);
             bt_comp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -244,7 +244,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                         startActivity(i);
                         finish();
                     }
-                    ((LinearLayout) findViewById(R.id.ll_compra_lote)).setVisibility(View.GONE);
+                    findViewById(R.id.ll_compra_lote).setVisibility(View.GONE);
                 }
             });
         }
@@ -391,9 +391,9 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
                 holder = (HViewHolder) view.getTag();
             }
             final Chave post = getItem(i);
-            holder.txDados = (TextView) view.findViewById(R.id.txDados);
-            holder.bt_compart = (ImageButton) view.findViewById(R.id.im_compart);
-            holder.llserial = (LinearLayout) view.findViewById(R.id.ll_serial);
+            holder.txDados = view.findViewById(R.id.txDados);
+            holder.bt_compart = view.findViewById(R.id.im_compart);
+            holder.llserial = view.findViewById(R.id.ll_serial);
             final LinearLayout vll = holder.llserial;
             final ImageButton view_img = holder.bt_compart;
             String msg_chave = "Chave: "+post.getChave()+"\nCriação em: "+post.getCriacao()+"\nCrédito: "+post.getCreditos()+"\nStatus: "+post.getStatus()+"\nAtivada em: "+post.getData_ativacao()+"\nLote: "+post.getLote();
@@ -411,7 +411,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     @Override
     public void finish() {
         int sair = 1;
-        LinearLayout ll_nv_chave = (LinearLayout) findViewById(R.id.ll_nv_chave);
+        LinearLayout ll_nv_chave = findViewById(R.id.ll_nv_chave);
         if (ll_nv_chave.getVisibility() == View.VISIBLE){
             ll_nv_chave.setVisibility(View.GONE);
             sair = 0;
@@ -454,7 +454,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
         listCh.add("ILIMITADO");
         listCh.add("REVENDEDOR");
 
-        sp_qdt_chaves = (Spinner) findViewById(R.id.sp_qdt_chaves);
+        sp_qdt_chaves = findViewById(R.id.sp_qdt_chaves);
         sp_qdt_chaves.setOnItemSelectedListener(this);
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listCh);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -472,7 +472,7 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     public void atualist(){
-        lv = (ListView) findViewById(R.id.list_chaves);
+        lv = findViewById(R.id.list_chaves);
         HAdapter adap = new HAdapter(this, lista);
         lv.setAdapter(adap);
     }

@@ -87,8 +87,8 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 creditCard.setPostback_url("");
                 creditCard.setPayment_method("");
             }
-            final Button btcartao       = (Button) findViewById(R.id.btCartao);
-            final Button btboleto       = (Button) findViewById(R.id.btBoleto);
+            final Button btcartao       = findViewById(R.id.btCartao);
+            final Button btboleto       = findViewById(R.id.btBoleto);
             btcartao.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,21 +105,21 @@ public class Pagamento extends AppCompatActivity implements Observer {
             });
 
             //Endereço nota fiscal
-            rdcpf                       =(RadioButton) findViewById(R.id.rdcpf);
-            rdcnpj                      =(RadioButton) findViewById(R.id.rdcnpj);
-            txNome                      =(TextInputEditText) findViewById(R.id.txeNome);
-            txCpf                       =(TextInputEditText) findViewById(R.id.txCpf);
-            txCnpj                      =(TextInputEditText) findViewById(R.id.txCnpj);
-            final TextInputLayout tilCpf=(TextInputLayout) findViewById(R.id.til_cpf);
-            final TextInputLayout tilCnpj=(TextInputLayout) findViewById(R.id.til_cnpj);
-            txCep                       =(TextInputEditText) findViewById(R.id.txCep);
-            txRua                       =(TextInputEditText) findViewById(R.id.txRua);
-            txNrua                      =(TextInputEditText) findViewById(R.id.txNrua);
-            txCompl                     =(TextInputEditText) findViewById(R.id.txCompl);
-            txBairro                    =(TextInputEditText) findViewById(R.id.txBairro);
-            txDDD                       =(TextInputEditText) findViewById(R.id.txDDD);
-            txPhone                     =(TextInputEditText)    findViewById(R.id.txPhone);
-            tx_email                    =(TextInputEditText)    findViewById(R.id.tx_email);
+            rdcpf                       =findViewById(R.id.rdcpf);
+            rdcnpj                      =findViewById(R.id.rdcnpj);
+            txNome                      =findViewById(R.id.txeNome);
+            txCpf                       =findViewById(R.id.txCpf);
+            txCnpj                      =findViewById(R.id.txCnpj);
+            final TextInputLayout tilCpf=findViewById(R.id.til_cpf);
+            final TextInputLayout tilCnpj=findViewById(R.id.til_cnpj);
+            txCep                       =findViewById(R.id.txCep);
+            txRua                       =findViewById(R.id.txRua);
+            txNrua                      =findViewById(R.id.txNrua);
+            txCompl                     =findViewById(R.id.txCompl);
+            txBairro                    =findViewById(R.id.txBairro);
+            txDDD                       =findViewById(R.id.txDDD);
+            txPhone                     =findViewById(R.id.txPhone);
+            tx_email                    =findViewById(R.id.tx_email);
 
             Firebase referenciamod     =new Firebase(MainActivity.FIREBASE_URL);
             referenciamod.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -205,16 +205,16 @@ public class Pagamento extends AppCompatActivity implements Observer {
                     @Override
                     public void operate(View contentView) {
                         Log.e("eutag","operate..................");
-                        EditText etnumber       =(EditText)  contentView.findViewById(R.id.card_number);
-                        EditText etname         =(EditText)  contentView.findViewById(R.id.name);
-                        EditText etexpira       =(EditText)  contentView.findViewById(R.id.expiration);
-                        EditText etcvv          =(EditText)  contentView.findViewById(R.id.cvv);
-                        EditText txrua          =(EditText)  contentView.findViewById(R.id.txRua);
-                        EditText txnrua         =(EditText)  contentView.findViewById(R.id.txNrua);
-                        EditText txcidade       =(EditText)  contentView.findViewById(R.id.txCidade);
-                        EditText txuf           =(EditText)  contentView.findViewById(R.id.txUF);
-                        EditText txbairro       =(EditText)  contentView.findViewById(R.id.txBairro);
-                        EditText txCep          =(EditText)  contentView.findViewById(R.id.txCep);
+                        EditText etnumber       =contentView.findViewById(R.id.card_number);
+                        EditText etname         =contentView.findViewById(R.id.name);
+                        EditText etexpira       =contentView.findViewById(R.id.expiration);
+                        EditText etcvv          =contentView.findViewById(R.id.cvv);
+                        EditText txrua          =contentView.findViewById(R.id.txRua);
+                        EditText txnrua         =contentView.findViewById(R.id.txNrua);
+                        EditText txcidade       =contentView.findViewById(R.id.txCidade);
+                        EditText txuf           =contentView.findViewById(R.id.txUF);
+                        EditText txbairro       =contentView.findViewById(R.id.txBairro);
+                        EditText txCep          =contentView.findViewById(R.id.txCep);
                         etnumber.setText(Comando.get_str(Pagamento.this,"pg_edNumber"));
                         etname.setText(Comando.get_str(Pagamento.this,"pg_edName"));
                         etexpira.setText(Comando.get_str(Pagamento.this,"pg_edExpira"));
@@ -356,7 +356,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
         }
     }
     private String getViewContent(View view, int editTextId) {
-        EditText editText = (EditText) view.findViewById(editTextId);
+        EditText editText = view.findViewById(editTextId);
         return editText.getText().toString();
     }
 
