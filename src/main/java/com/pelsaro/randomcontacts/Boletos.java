@@ -231,9 +231,7 @@ public class Boletos extends AppCompatActivity {
         // The value arrives in cents. For example, "12345" gives 123.45, shown as "R$ 123.45" or
         // "R$ 123,45" because String.format follows the device locale. "ilimitado" is shown
         // unchanged.
-        Double d = Double.parseDouble(valor)/100;
-        String formatted2 = String.format("%.2f", d);
-        valor = "R$ "+formatted2;
+        valor = "R$ "+String.format("%.2f", Double.parseDouble(valor)/100);
       }
       //Setamos o texto identificado no layout criado
       holder.txDados.setText("==== Dados do boleto ====\nID: "+post.getId()+"\nProduto: "+post.getProduto()+" cont.\nGerado em: "+post.getData_geracao()+"\nStatus: "+post.getStatus()+"\nValor:"+valor+"\n");

@@ -162,13 +162,8 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-HH:mm");
-        String data_hora = sdf.format(Calendar.getInstance().getTime());
-
-        Progress_bar pb = new Progress_bar(this);
         Button btRegras = findViewById(R.id.bt_regras);
         Button btCadastrar = findViewById(R.id.bt_cadastrar_vend);
-        CheckBox ckRegras = findViewById(R.id.ck_regras);
 
         btRegras.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +194,6 @@ public class CadastroVendedor extends AppCompatActivity implements AdapterView.O
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        Button button = findViewById(R.id.bt_cadastrar_vend);
         CheckBox ckRegras = findViewById(R.id.ck_regras);
         pb.showProgressDialog();
         String erros = "";

@@ -162,8 +162,7 @@ object Comando: AppCompatActivity() {
     fun convertDPpx(c: Context, dp: Int): Int {
         val r = c.resources
         // Adding 0.5 rounds positive values to the nearest pixel, so 3dp at density 1.5 gives 5px.
-        val px = (dp * r.displayMetrics.density + 0.5f).toInt()
-        return px
+        return (dp * r.displayMetrics.density + 0.5f).toInt()
     }
 
     fun printKeyHash(context: Activity): String? {
@@ -182,9 +181,9 @@ object Comando: AppCompatActivity() {
             for (signature in packageInfo.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                // Flag 0 is Base64.DEFAULT, which ends the string with a newline. With several
-                // signatures, only the last hash is returned.
-                key = String(Base64.encode(md.digest(), 0))
+                // Base64.DEFAULT ends the string with a newline. With several signatures, only the
+                // last hash is returned.
+                key = String(Base64.encode(md.digest(), Base64.DEFAULT))
 
                 Log.e("Key Hash=", key)
             }
@@ -200,12 +199,9 @@ object Comando: AppCompatActivity() {
     }
 
     fun money(i: Double): String {
-        var ret: String
         // DecimalFormat uses the default locale's decimal separator and rounds half-even, so 0.125
         // gives "0.12".
-        var s1 = DecimalFormat("0.00");
-        ret  = s1.format(i)
-        return ret
+        return DecimalFormat("0.00").format(i)
     }
     
     fun cria_date(s : String?): Date {

@@ -522,9 +522,8 @@ public class Gerente extends AppCompatActivity implements AdapterView.OnItemSele
     public void compartilhar_texto(View v, String msg) {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBody = msg;
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Compartilhar");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, msg);
         startActivity(Intent.createChooser(sharingIntent, ""));
     }
 

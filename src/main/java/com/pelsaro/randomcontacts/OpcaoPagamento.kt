@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
-import kotlin.jvm.internal.Ref
 
 /**
  * Buying credits: activates a key, and hands owned Play purchases back to the balance.
@@ -24,9 +23,7 @@ class OpcaoPagamento : AppCompatActivity() {
         findViewById<Button>(R.id.bt_chave).setOnClickListener(ChaveClickListener(this, edChave))
 
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().build()
-        val ref = Ref.ObjectRef<BillingClient?>()
-        ref.element = billingClient
-        billingClient.startConnection(BillingStateListener(this, ref))
+        billingClient.startConnection(BillingStateListener(this, billingClient))
     }
 
     companion object {

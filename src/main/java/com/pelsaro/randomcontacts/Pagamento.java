@@ -422,8 +422,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
     }
 
     public void salva_boleto(final String id, final String boleto, final String status, final String data_beneficio, final String valor, final String produto) {
-        String currentDateTimeString = new SimpleDateFormat("dd/MM/yyyy-HH:mm").format(Calendar.getInstance().getTime());
-        final String date=currentDateTimeString;
+        final String date=new SimpleDateFormat("dd/MM/yyyy-HH:mm").format(Calendar.getInstance().getTime());
 
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user!=null ){
@@ -582,7 +581,6 @@ public class Pagamento extends AppCompatActivity implements Observer {
                 }
 
                 final Firebase le = new Firebase(MainActivity.FIREBASE_URL);
-                final Context c2 = this;
                 if (Comando.get_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura()).equals("")) {
                     if (compra_em_lote) {
 
@@ -596,7 +594,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
                                     }
                                     int lj = Integer.parseInt(sal) + Integer.parseInt(c.getLojix_plano_novo());
                                     le.child("users").child(user.getUid()).child("lote_saldo").setValue("" + lj);
-                                    Comando.set_str(c2, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                    Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                                 }
 
                                 @Override
@@ -611,10 +609,10 @@ public class Pagamento extends AppCompatActivity implements Observer {
                             if (!c.getLojix_plano_novo().equals("ilimitado")) {
                                 int lj = Integer.parseInt(sal) + Integer.parseInt(c.getLojix_plano_novo());
                                 MainActivity.gravar_f(Pagamento.this, lj + "");
-                                Comando.set_str(c2, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                             } else {
                                 MainActivity.gravar_f(Pagamento.this, "ilimitado");
-                                Comando.set_str(c2, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                             }
 
                         }
@@ -660,7 +658,6 @@ public class Pagamento extends AppCompatActivity implements Observer {
 
                 }
                 final Firebase le3 = new Firebase(MainActivity.FIREBASE_URL);
-                final Context c23 = this;
                 if (Comando.get_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura()).equals("")) {
                     if (compra_em_lote) {
                         le3.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -674,7 +671,7 @@ public class Pagamento extends AppCompatActivity implements Observer {
 
                                 int lj = Integer.parseInt(sal) + Integer.parseInt(c.getLojix_plano_novo());
                                 le3.child("users").child(user.getUid()).child("lote_saldo").setValue("" + lj);
-                                Comando.set_str(c23, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                             }
 
                             @Override
@@ -688,10 +685,10 @@ public class Pagamento extends AppCompatActivity implements Observer {
                             if (!c.getLojix_plano_novo().equals("ilimitado")) {
                                 int lj = Integer.parseInt(sal) + Integer.parseInt(c.getLojix_plano_novo());
                                 MainActivity.gravar_f(Pagamento.this, lj + "");
-                                Comando.set_str(c23, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                             } else {
                                 MainActivity.gravar_f(Pagamento.this, "ilimitado");
-                                Comando.set_str(c23, "credito_concedido-" + c.getId_assinatura(), "ok");
+                                Comando.set_str(Pagamento.this, "credito_concedido-" + c.getId_assinatura(), "ok");
                             }
                         }
                     }
